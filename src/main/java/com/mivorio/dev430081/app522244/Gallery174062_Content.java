@@ -1,0 +1,791 @@
+package com.mivorio.dev430081.app522244;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mivorio.dev430081.app522244.ads.AdSlot;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen pager over the photos in R.array.Gallery174062_photo_files, with caption toggling,
+ * sharing and set-as-wallpaper. The adapter count comes from that same array, so every pager
+ * position is a valid index into it.
+ */
+public class Gallery174062_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+    Gallery174062_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    private int permissionRequestCode;
+    int currentPosition = -1;
+    private boolean restoreIndexEnabled = true;
+    /**
+     * Fixed when the activity is constructed. It gates the wallpaper menu entries and
+     * setAsWallpaper.
+     */
+    private boolean wallpaperEnabled = !ApplicationDl.isWallpaperDisabled();
+    private boolean shareEnabled = true;
+    private boolean captionsByDefault = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
+    // Set while a wallpaper change started by this activity is awaiting confirmation.
+    private boolean wallpaperPending = false;
+    /**
+     * Starts at captionsByDefault and is replaced by the saved "CaptionState" in onCreate and
+     * onRestoreInstanceState. New fragments read it in getItem.
+     */
+    private boolean captionsVisible = captionsByDefault;
+    private AdController adController = null;
+
+    /**
+     * Sets the current photo as wallpaper once WRITE_EXTERNAL_STORAGE is granted. Without the
+     * grant it shows a rationale dialog when the platform asks for one, otherwise it requests
+     * directly. The result comes back under request code 2, and the photo shown at that moment is
+     * used.
+     */
+    private void setWallpaperWithPermission() {
+        this.permissionRequestCode = 2;
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                String rationale = this.getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // -1 is the positive button. Negative (-2), neutral (-3) and any other
+                        // value dismiss without requesting.
+                        switch(which) {
+                            case -3:
+                            case -2:
+                            default:
+                                return;
+                            case -1:
+                                ActivityCompat.requestPermissions(Gallery174062_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery174062_Content.this.permissionRequestCode);
+                        }
+                    }
+                };
+                (new AlertDialog.Builder(this)).b(rationale).a(listener).b(listener).a().show();
+            } else {
+                // The literal 2 must match permissionRequestCode and the case handled in
+                // onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            }
+        } else {
+            this.setAsWallpaper(this.pager.getCurrentItem());
+        }
+
+    }
+
+    /**
+     * Positions outside the adapter range are ignored, so callers may pass position + 1 on the
+     * last page. instantiateItem returns the fragment already held for the position, or creates
+     * one.
+     */
+    private void updatePhotoFragment(int position, boolean showCaptions, boolean animate) {
+        if(position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
+            if(fragment != null) {
+                fragment.setCaptionsVisible(showCaptions, animate);
+            }
+        }
+    }
+
+    @Override
+    public final void a(int position) {
+    }
+
+    /**
+     * Applies captionsVisible, without animation, to the page at position and to the one after it.
+     */
+    @Override
+    public final void a(int position, float positionOffset) {
+        this.updatePhotoFragment(position, this.captionsVisible, false);
+        this.updatePhotoFragment(position + 1, this.captionsVisible, false);
+    }
+
+    @Override
+    public final void b(int position) {
+        this.pager.currentView = null;
+        this.updatePhotoFragment(position, this.captionsVisible, false);
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return this.getString(R.string.Gallery174062_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    /**
+     * Maps the two unpinned detail styles to their pinned counterparts. Any other style passes
+     * through unchanged.
+     */
+    @Override
+    protected int getDetailOverridesResId() {
+        int id = super.getDetailOverridesResId();
+        if(id == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else {
+            return id == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : id;
+        }
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return this.getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        // Up navigation is offered only when the material theme is supported.
+        return themeHelper.supportsTheme(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Group ids 1 (wallpaper) and 3 (share) match those added in onCreateContextMenu. Handled
+     * groups and group 2 return true. Other groups, or a position of -1, fall through to the
+     * superclass.
+     */
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        int position;
+        label64: {
+            position = this.pager.getCurrentItem();
+            if(position != -1) {
+                switch(item.getGroupId()) {
+                    case 1:
+                        if(this.wallpaperEnabled) {
+                            this.setWallpaperWithPermission();
+                        }
+                        break label64;
+                    case 2:
+                        break label64;
+                    case 3:
+                        // The share intent is null when the photo has no path, and then nothing is
+                        // started.
+                        if(this.shareEnabled) {
+                            Intent intent = this.createShareIntent(position);
+                            if(intent != null) {
+                                this.startActivity(intent);
+                            }
+                        }
+                        break label64;
+                    default:
+                        break;
+                }
+            }
+
+            return super.onContextItemSelected(item);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setToolbarTitle(R.string.Gallery174062_activity_title);
+        boolean captionState;
+        // A saved bundle overrides captionsByDefault, and a missing key reads as shown.
+        if(savedInstanceState != null) {
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
+        } else {
+            captionState = this.captionsByDefault;
+        }
+
+        this.captionsVisible = captionState;
+        this.adController = AdController.getInstance(this);
+        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // Unregistered in onDestroy. The receiver only acts while wallpaperPending is set.
+        this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
+        this.pagerAdapter = new Gallery174062_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        int viewPagerGap = 16;
+        // 16 dp page gap converted to pixels (unit 1 is COMPLEX_UNIT_DIP), e.g. 32 px at density
+        // 2.0.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(1, (float)viewPagerGap, this.getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+        // The start page comes from the launching intent's "index_position" extra. A missing extra
+        // or -1 leaves the pager on its first page.
+        if(this.restoreIndexEnabled) {
+            Bundle savedIntent = this.getIntent().getExtras();
+            int newContentPosition = -1;
+            if(savedIntent != null) {
+                newContentPosition = savedIntent.getInt("index_position", -1);
+            }
+
+            if(newContentPosition != -1) {
+                this.pager.setCurrentItem(newContentPosition, false);
+            }
+        }
+
+        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdSlot.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
+        if(this.wallpaperEnabled) {
+            // Dispatch in onContextItemSelected is by group id, so the entries can share item id
+            // 0.
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+
+        if(this.shareEnabled) {
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if(menu != null) {
+            // The captions item is kept only when captions are on by default.
+            if(!this.captionsByDefault) {
+                menu.removeItem(R.id.captions);
+            }
+
+            if(!this.wallpaperEnabled) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+
+        if(this.shareEnabled) {
+            // Share is added in code rather than from the menu resource. 2 is
+            // MenuItem.SHOW_AS_ACTION_ALWAYS.
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if(shareItem != null) {
+                shareItem.setShowAsAction(2);
+                if(shareItem != null) {
+                    shareItem.setShowAsAction(2);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        LinearLayout layout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, layout, AdSlot.CONTENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        boolean result;
+        switch(id) {
+            case R.id.share:
+                Intent currentPage = this.createShareIntent(this.pager.getCurrentItem());
+                this.startActivity(currentPage);
+                result = true;
+                break;
+            // The current page animates its captions and other live pages switch instantly. Pages
+            // whose weak references were cleared or collected are skipped. Pages created later
+            // take captionsVisible in getItem.
+            case R.id.captions:
+                this.captionsVisible = !this.captionsVisible;
+                int currentPage1 = this.pager.getCurrentItem();
+                this.updatePhotoFragment(currentPage1, this.captionsVisible, true);
+
+                for(int i = 0; i < this.pagerAdapter.getCount(); ++i) {
+                    Gallery174062_Content.PhotoPagerAdapter adapter = this.pagerAdapter;
+                    WeakReference<Fragment> adaptedFragment = adapter.fragments.get(Integer.valueOf(i));
+                    PhotoViewerFragment fragment = adaptedFragment == null ? null : (PhotoViewerFragment)adaptedFragment.get();
+                    if(i != currentPage1 && fragment != null) {
+                        fragment.setCaptionsVisible(this.captionsVisible, false);
+                    }
+                }
+
+                result = true;
+                break;
+            case R.id.set_as_wallpaper:
+                this.setWallpaperWithPermission();
+                result = true;
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch(requestCode) {
+            case 2:
+                // Proceeds only if the single requested permission was granted. An empty result,
+                // as from a cancelled request, does nothing.
+                if(grantResults.length > 0 && grantResults[0] == 0) {
+                    this.setAsWallpaper(this.pager.getCurrentItem());
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+    }
+
+    /**
+     * The caption flag is restored before the superclass restores fragment and pager state.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if(savedInstanceState != null) {
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+        }
+
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(outState != null) {
+            outState.putBoolean("CaptionState", this.captionsVisible);
+        }
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        this.setContentView(R.layout.photo_main);
+    }
+
+    /**
+     * Builds a chooser that sends the photo as image/jpeg through the app's FileAssetProvider
+     * content URI, with the asset path appended. Returns null when sharing is off or the position
+     * has no path.
+     */
+    private Intent createShareIntent(int identifier) {
+        if(this.shareEnabled) {
+            Intent shareIntent = null;
+            if(this.shareEnabled) {
+                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/jpeg");
+                String filename = this.getPhotoPath(identifier);
+                if(filename != "") {
+                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev430081.app522244.provider.FileAssetProvider/" + filename));
+                } else {
+                    shareIntent = null;
+                }
+            }
+
+            if(shareIntent != null) {
+                return Intent.createChooser(shareIntent, this.getString(R.string.share_using));
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the asset-relative path for a photo index, or "" when the index is outside the
+     * array.
+     */
+    private String getPhotoPath(int identifier) {
+        String filePath = "";
+        String[] paths = this.getResources().getStringArray(R.array.Gallery174062_photo_files);
+        if(identifier >= 0 && identifier < paths.length && paths[identifier] != "") {
+            filePath = "Gallery174062/gallery_856862_430081_174062/" + paths[identifier];
+        }
+
+        return filePath;
+    }
+
+    private Uri saveImageToPictures(int identifier, boolean isWallpaper) {
+        String filename = this.getPhotoPath(identifier);
+        File dstFile = null;
+        if(filename != "") {
+            Uri src = Uri.parse(filename);
+            if(src != null) {
+                String extension;
+                String name = src.getLastPathSegment();
+                // Requires a dot in the name. The extension keeps the dot, e.g. ".jpg" from
+                // "photo1.jpg".
+                extension = name.substring(name.lastIndexOf("."));
+                if(isWallpaper) {
+                    if(name != null && !"".equals(name)) {
+                        extension = name.substring(name.lastIndexOf("."));
+                    } else {
+                        extension = ".jpg";
+                    }
+
+                    name = "wallpaper";
+                } else if(name != null && !"".equals(name)) {
+                    extension = name.substring(name.lastIndexOf("."));
+                } else {
+                    extension = ".jpg";
+                    name = "image";
+                }
+
+                File folder;
+                // API 8 and later use the platform's public Pictures directory. Older builds build
+                // the same path from the external storage root.
+                if(Build.VERSION.SDK_INT >= 8) {
+                    folder = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Motivational Quotes Wallpapers");
+                } else {
+                    folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Motivational Quotes Wallpapers");
+                }
+
+                if(!folder.exists()) {
+                    folder.mkdirs();
+                }
+
+                String folderPath = folder.getAbsolutePath();
+                String fileUriString = null;
+                if(folderPath != null) {
+                    fileUriString = buildUniqueFileUri(folderPath, name, extension);
+                }
+
+                Uri fileUri = null;
+                if(fileUriString != null) {
+                    fileUri = Uri.parse(fileUriString);
+                    if(fileUri != null) {
+                        dstFile = new File(fileUri.getPath());
+                    }
+                }
+
+                if(dstFile != null) {
+                    try {
+                        // openFd only works for assets stored uncompressed in the APK.
+                        copyAssetToFile(this.getResources().getAssets().openFd(filename), dstFile);
+                        Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                        this.sendBroadcast(intent1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                return fileUri;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Streams the asset into destFile in 8 KiB chunks, overwriting it. Errors are logged and
+     * rethrown, and both streams are closed in finally, input first.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor source, File destFile) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
+
+        try {
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(source.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(destFile));
+
+            int read;
+            while((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if(in != null) {
+                    in.close();
+                }
+
+                if(out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Appends 1, 2, … to the name until no file exists. For example, with wallpaper.jpg and
+     * wallpaper1.jpg present, the URI ends in wallpaper2.jpg. Only existence is checked; no file
+     * is created.
+     */
+    private static String buildUniqueFileUri(String basePath, String suggestedName, String fileExtension) {
+        String baseInstanceName = suggestedName + fileExtension;
+        File testInstance = new File(basePath, baseInstanceName);
+
+        for(int i = 0; testInstance.exists(); testInstance = new File(basePath, baseInstanceName)) {
+            baseInstanceName = suggestedName + (i + 1) + fileExtension;
+            ++i;
+        }
+
+        return "file://" + basePath + File.separator + baseInstanceName;
+    }
+
+    /**
+     * Below API 9 without set-as support, the asset is streamed straight to WallpaperManager.
+     * Otherwise the photo is copied to Pictures, resolved to a MediaStore URI and offered to other
+     * apps through ATTACH_DATA. wallpaperPending is raised before any direct set so
+     * WallpaperReceiver can confirm it.
+     */
+    private void setAsWallpaper(int photoIndex) {
+        if(this.wallpaperEnabled) {
+            // Older devices set the wallpaper directly from the asset stream.
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAs()) {
+                String wallpaperBitmap = this.getPhotoPath(photoIndex);
+                if(wallpaperBitmap != "") {
+                    try {
+                        this.wallpaperPending = true;
+                        AssetManager assets = this.getResources().getAssets();
+                        InputStream wallpaperInputStream = assets.open(wallpaperBitmap);
+                        WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                        this.getActivityTitleForAnalytics();
+                    } catch (IOException e) {
+                        this.wallpaperPending = false;
+                        // Lowering the flag keeps a later unrelated wallpaper change from showing
+                        // the success toast. 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            } else if(this.wallpaperEnabled) {
+                String srcPath = this.getPhotoPath(photoIndex);
+                if(srcPath != "") {
+                    // wallpaperEnabled is true here, so the copy is named wallpaper<ext>.
+                    Uri savedFilePath = this.saveImageToPictures(photoIndex, this.wallpaperEnabled);
+                    File savedFile = new File(savedFilePath.getPath());
+                    String absolutePath = savedFile.getAbsolutePath();
+                    String[] projection = new String[]{"_id"};
+                    // Looks up an existing MediaStore row for the copied file by its _data path.
+                    Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{absolutePath}, (String)null);
+                    Uri rawUri = null;
+                    if(cur != null && cur.moveToFirst()) {
+                        int idColumn = cur.getColumnIndex("_id");
+                        int imageId = cur.getInt(idColumn);
+                        rawUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+                    } else if(savedFile.exists()) {
+                        ContentValues values = new ContentValues();
+                        values.put("_data", absolutePath);
+                        rawUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+
+                    if(rawUri != null) {
+                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        String mimeType = "image/*";
+                        attachIntent.setDataAndType(rawUri, mimeType);
+                        String extraName = "mimeType";
+                        attachIntent.putExtra(extraName, mimeType);
+                        // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
+                        // FLAG_GRANT_WRITE_URI_PERMISSION (2), letting the receiving app open the
+                        // image URI.
+                        byte flags = 3;
+                        attachIntent.addFlags(flags);
+                        String title = this.getString(R.string.set_as_chooser_title);
+                        Intent chooser = Intent.createChooser(attachIntent, title);
+                        // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
+                        chooser.addFlags(268435456);
+                        this.getActivityTitleForAnalytics();
+
+                        try {
+                            this.startActivity(chooser);
+                        } catch (ActivityNotFoundException e) {
+                            // When no app handles ATTACH_DATA, WallpaperCompat's fallback is used
+                            // if there is one. Otherwise the asset is set directly.
+                            boolean hasFallback = WallpaperCompat.hasSetAsFallback();
+                            if(hasFallback) {
+                                WallpaperCompat.showSetAsFallback(this);
+                            } else {
+                                try {
+                                    if(srcPath != "") {
+                                        try {
+                                            this.wallpaperPending = true;
+                                            AssetManager manager = this.getResources().getAssets();
+                                            InputStream assetStream = manager.open(srcPath);
+                                            WallpaperManager.getInstance(this).setStream(assetStream);
+                                            this.getActivityTitleForAnalytics();
+                                        } catch (IOException ioe) {
+                                            this.wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        }
+                                    }
+                                } catch (NullPointerException npe) {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * One PhotoViewerFragment per photo. fragments holds weak references by position, so caption
+     * changes reach live pages without keeping destroyed ones alive.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        Map<Integer, WeakReference<Fragment>> fragments = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            // Clearing the reference makes the caption loop skip this page. The map entry stays
+            // until the next instantiateItem replaces it.
+            WeakReference<Fragment> oldFragment = this.fragments.get(Integer.valueOf(position));
+            if(oldFragment != null) {
+                oldFragment.clear();
+            }
+
+        }
+
+        @Override
+        public final int getCount() {
+            // The same resource array backs getItem and getPhotoPath, so their indices agree.
+            return Gallery174062_Content.this.getResources().getStringArray(R.array.Gallery174062_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int position) {
+            Resources resources = Gallery174062_Content.this.getResources();
+            PhotoViewerFragment result = null;
+            if(resources != null) {
+                String[] photos = resources.getStringArray(R.array.Gallery174062_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery174062_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery174062_photo_captions);
+                // Titles and captions need at least as many entries as photos, since all three are
+                // indexed by position.
+                if(photos != null && titles != null && captions != null) {
+                    String photoPath = "Gallery174062/gallery_856862_430081_174062/" + photos[position];
+                    result = PhotoViewerFragment.newInstance(photoPath, titles[position], captions[position], Gallery174062_Content.this.captionsVisible, Gallery174062_Content.this.adController);
+                }
+            }
+
+            return result;
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup container, int position) {
+            // Whether the superclass returns a held fragment or a new one from getItem, the map
+            // entry for the position is replaced.
+            Object obj = super.instantiateItem(container, position);
+            if(obj != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
+                WeakReference<Fragment> oldFragment = this.fragments.get(Integer.valueOf(position));
+                if(oldFragment != null) {
+                    oldFragment.clear();
+                }
+
+                this.fragments.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+            }
+
+            return obj;
+        }
+    }
+
+    private final class WallpaperReceiver extends BroadcastReceiver {
+        private WallpaperReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // Toasts only for a change this activity started, then clears the flag. Other
+            // wallpaper changes are ignored.
+            if(Gallery174062_Content.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery174062_Content.this.wallpaperPending = false;
+            }
+
+        }
+    }
+}
