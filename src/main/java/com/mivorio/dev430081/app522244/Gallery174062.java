@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +51,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
      * Evaluated once when the class loads, and shared with the static ThumbnailHolder.
      */
     private static final boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
-    private static final MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
+    private static final MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
@@ -195,7 +197,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
         // Before API 9, unless the chooser is preferred, the asset stream goes straight to
         // WallpaperManager. Otherwise the image is copied to the gallery and offered through the
         // "Set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !DialogHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAs()) {
             String assetPath = getPhotoAssetPath(index);
             if (assetPath != "") {
                 try {
@@ -251,8 +253,8 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                         // If nothing handles ATTACH_DATA, either a dialog is shown or the
                         // wallpaper is set from the asset, with the same pending-flag handling as
                         // the direct path.
-                        if (DialogHelper.isDialogAvailable()) {
-                            DialogHelper.showDialog(this);
+                        if (WallpaperCompat.hasSetAsFallback()) {
+                            WallpaperCompat.showSetAsFallback(this);
                         } else {
                             // No activity can handle "Set as", so set the wallpaper directly
                             try {
@@ -308,7 +310,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                         // Request code 2 must match the case in onRequestPermissionsResult.
                         // selectedPosition carries the chosen photo across the permission prompt,
                         // because the callback gets only the request code.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -332,7 +334,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(msg).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -462,7 +464,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.supportsTheme(this, "material");
     }
 
     @Override

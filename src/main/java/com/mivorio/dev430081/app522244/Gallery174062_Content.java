@@ -62,7 +62,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
      * Fixed when the activity is constructed. It gates the wallpaper menu entries and
      * setAsWallpaper.
      */
-    private boolean wallpaperEnabled = !ApplicationDl.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsByDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -102,7 +102,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new AlertDialog.Builder(this)).b(rationale).a(listener).b(listener).a().show();
+                (new AlertDialog.Builder(this)).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // The literal 2 must match permissionRequestCode and the case handled in
                 // onRequestPermissionsResult.
@@ -129,20 +129,20 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
      * Applies captionsVisible, without animation, to the page at position and to the one after it.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.updatePhotoFragment(position, this.captionsVisible, false);
         this.updatePhotoFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.currentView = null;
         this.updatePhotoFragment(position, this.captionsVisible, false);
     }
