@@ -38,7 +38,7 @@ public class AppStart {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        Wait.until(() -> grid.getChildCount() > 0 && shownThumbnails(grid) == grid.getChildCount());
+        Host.idleUntil(() -> grid.getChildCount() > 0 && shownThumbnails(grid) == grid.getChildCount());
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
