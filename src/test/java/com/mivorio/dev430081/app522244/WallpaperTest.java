@@ -22,6 +22,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -140,5 +142,15 @@ public class WallpaperTest {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(viewer.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals(Intent.ACTION_SET_WALLPAPER, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void aDeviceThatCantTakeAWallpaperIsNotOfferedOne() {
+        shadowOf(WallpaperManager.getInstance(application)).setIsWallpaperSupported(false);
+        Gallery174062_Content viewer = ViewerTest.open(0).get();
+        assertNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        ContextMenuBuilder menu = Host.contextMenu(ViewerTest.page(viewer, 0).findViewById(R.id.photo));
+        assertEquals(1, menu.size());
+        assertEquals(viewer.getString(R.string.photo_context_menu_share), menu.getItem(0).getTitle().toString());
     }
 }
