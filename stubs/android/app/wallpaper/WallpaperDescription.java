@@ -1,3 +1,4 @@
+// Stand-in, not the real code: see README, stubs/.
 package android.app.wallpaper;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in, not the real code: see README, stubs/.
 package com.mivorio.dev430081.app522244;
 
 import android.app.Activity;

@@ -250,7 +250,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                     try {
                         startActivity(chIntent);
                     } catch (ActivityNotFoundException e) {
-                        // If nothing handles ATTACH_DATA, either a dialog is shown or the
+                        // If nothing handles ATTACH_DATA, either the fallback picker is shown or the
                         // wallpaper is set from the asset, with the same pending-flag handling as
                         // the direct path.
                         if (WallpaperCompat.hasSetAsFallback()) {
