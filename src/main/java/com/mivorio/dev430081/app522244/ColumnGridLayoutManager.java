@@ -12,10 +12,12 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
 	protected WeakReference<RecyclerView> recyclerRef;
 	protected int spanCount;
+	protected final int initialSpanCount;
 
 	public ColumnGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
 		recyclerRef = new WeakReference<>(null);
+		initialSpanCount = spanCount;
 	}
 
 	protected final int computeSpanCount(int defaultSpanCount) {
@@ -66,9 +68,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		recyclerRef = new WeakReference<>(view);
-		// The search starts from the last applied count, so it never picks fewer columns than
-		// that.
-		setSpanCount(computeSpanCount(spanCount));
+		// The search starts from the count given to the constructor, so it never picks fewer
+		// columns than that.
+		setSpanCount(computeSpanCount(initialSpanCount));
 	}
 
 	@Override
@@ -102,7 +104,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+			((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(initialSpanCount));
 		}
 	}
 }

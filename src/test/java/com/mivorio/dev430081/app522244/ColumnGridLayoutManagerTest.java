@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ColumnGridLayoutManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 640 px wide, reference 360 / 3 = 120: 5 columns of 128 are nearest.
         assertEquals(640, recycler.getWidth());
+        assertEquals(5, layoutManager.getSpanCount());
+        // Reattaching starts again from the given count, not from the 5 already applied.
+        activity.setContentView(new View(activity));
+        activity.setContentView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, layoutManager.getSpanCount());
     }
 }
