@@ -187,7 +187,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
     private String getPhotoAssetPath(int i) {
         String path = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery174062_photo_files);
-        if (photoFiles[i] != "")
+        if (!"".equals(photoFiles[i]))
             path = "Gallery174062/gallery_856862_430081_174062/" + photoFiles[i];
         return path;
     }

@@ -480,7 +480,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int identifier) {
         String filePath = "";
         String[] paths = this.getResources().getStringArray(R.array.Gallery174062_photo_files);
-        if(identifier >= 0 && identifier < paths.length && paths[identifier] != "") {
+        if(identifier >= 0 && identifier < paths.length && !"".equals(paths[identifier])) {
             filePath = "Gallery174062/gallery_856862_430081_174062/" + paths[identifier];
         }
 

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -104,6 +105,31 @@ public class WallpaperTest {
         shadowOf(application).grantPermissions(WRITE_EXTERNAL_STORAGE);
         index.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertSetAsOffered(index, "photo4.jpg", "wallpaper.jpg");
+    }
+
+    /** The index with a blank first entry in its photo files, a new empty string as resources give it. */
+    public static class IndexWithBlankPhoto extends Gallery174062 {
+        @Override
+        public Resources getResources() {
+            Resources resources = super.getResources();
+            return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                @Override
+                public String[] getStringArray(int id) {
+                    String[] array = super.getStringArray(id);
+                    if (id == R.array.Gallery174062_photo_files) array[0] = new String();
+                    return array;
+                }
+            };
+        }
+    }
+
+    @Test
+    public void aBlankPhotoEntryIsNeitherSetNorShared() {
+        shadowOf(application).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        Gallery174062 index = Robolectric.buildActivity(IndexWithBlankPhoto.class).setup().visible().get();
+        wallpaperFromContextMenu(index, thumbnail(index, 0));
+        index.onContextItemSelected(Host.item(Host.contextMenu(thumbnail(index, 0)), R.string.photo_context_menu_share));
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     @Test
