@@ -120,6 +120,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newImageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 uri = newImageUri;
@@ -206,7 +207,11 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                     // opened.
                     wallpaperSetPending = true;
                     InputStream in = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -236,6 +241,8 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (cur != null)
+                    cur.close();
 
                 if (uri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -261,7 +268,11 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                                 if (assetPath != "") {
                                     wallpaperSetPending = true;
                                     InputStream in = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(in);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e2) {

@@ -548,6 +548,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(intent1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
@@ -627,7 +628,11 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                         this.wallpaperPending = true;
                         AssetManager assets = this.getResources().getAssets();
                         InputStream wallpaperInputStream = assets.open(wallpaperBitmap);
-                        WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                        } finally {
+                            wallpaperInputStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -655,6 +660,10 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", absolutePath);
                         rawUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+
+                    if(cur != null) {
+                        cur.close();
                     }
 
                     if(rawUri != null) {
@@ -689,7 +698,11 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                                             this.wallpaperPending = true;
                                             AssetManager manager = this.getResources().getAssets();
                                             InputStream assetStream = manager.open(srcPath);
-                                            WallpaperManager.getInstance(this).setStream(assetStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(assetStream);
+                                            } finally {
+                                                assetStream.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             this.wallpaperPending = false;
