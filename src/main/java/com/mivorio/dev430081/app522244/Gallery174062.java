@@ -541,7 +541,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
-        private AdController imageLoader = null;
+        private ImageLoader imageLoader = null;
         String[] photoFiles;
         Resources resources;
         int photoFilesArrayId = R.array.Gallery174062_photo_index_files;
@@ -550,7 +550,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
 
         public PhotoAdapter(Context context, int size, OnPhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = AdController.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);
 

@@ -73,7 +73,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
      * onRestoreInstanceState. New fragments read it in getItem.
      */
     private boolean captionsVisible = captionsByDefault;
-    private AdController adController = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Sets the current photo as wallpaper once WRITE_EXTERNAL_STORAGE is granted. Without the
@@ -255,7 +255,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
         }
 
         this.captionsVisible = captionState;
-        this.adController = AdController.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
         IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Unregistered in onDestroy. The receiver only acts while wallpaperPending is set.
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
@@ -760,7 +760,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                 // indexed by position.
                 if(photos != null && titles != null && captions != null) {
                     String photoPath = "Gallery174062/gallery_856862_430081_174062/" + photos[position];
-                    result = PhotoViewerFragment.newInstance(photoPath, titles[position], captions[position], Gallery174062_Content.this.captionsVisible, Gallery174062_Content.this.adController);
+                    result = PhotoViewerFragment.newInstance(photoPath, titles[position], captions[position], Gallery174062_Content.this.captionsVisible, Gallery174062_Content.this.imageLoader);
                 }
             }
 

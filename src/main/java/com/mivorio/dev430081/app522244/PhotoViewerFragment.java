@@ -19,11 +19,11 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     // Kept in the arguments so that a page restored by the pager shows the state last set.
     private static final String ARG_CAPTIONS_VISIBLE = "captionsVisible";
-    private AdController imageLoader;
+    private ImageLoader imageLoader;
     private View captionPanel;
 
     public static PhotoViewerFragment newInstance(String path, String title, String caption,
-            boolean captionsVisible, AdController imageLoader) {
+            boolean captionsVisible, ImageLoader imageLoader) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PATH, path);
@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
         String path = args.getString(ARG_PATH);
         // A page the system recreated was not handed a loader: it takes the application's one.
         if (imageLoader == null) {
-            imageLoader = AdController.getInstance(getContext());
+            imageLoader = ImageLoader.getInstance(getContext());
         }
         photo.setTag(path);
         imageLoader.loadDrawable(path, new ImageLoadCallback(photo, path));

@@ -11,18 +11,18 @@ import com.bumptech.glide.request.target.SimpleTarget;
 /**
  * The app's image loader, one per application: loads asset images through Glide.
  */
-public final class AdController {
-    private static AdController instance;
+public final class ImageLoader {
+    private static ImageLoader instance;
     private final Context context;
 
-    private AdController(Context context) {
+    private ImageLoader(Context context) {
         this.context = context;
     }
 
-    public static synchronized AdController getInstance(Context context) {
+    public static synchronized ImageLoader getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
-            instance = new AdController(application);
+            instance = new ImageLoader(application);
         }
         return instance;
     }
