@@ -89,7 +89,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                 }
                 // getExternalStoragePublicDirectory exists only from API 8. Both branches resolve
                 // to Pictures/Motivational Quotes Wallpapers on external storage.
-                File dest = (Build.VERSION.SDK_INT >= 8) ?
+                File dest = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ?
                         new File(Environment.getExternalStoragePublicDirectory (
                                 Environment.DIRECTORY_PICTURES), File.separator + "Motivational Quotes Wallpapers")
                                 :
@@ -117,7 +117,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                     try {
                         // openFd needs the asset to be stored uncompressed in the APK.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), imageFile);
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newImageUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newImageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -198,7 +198,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
         // Before API 9, unless the chooser is preferred, the asset stream goes straight to
         // WallpaperManager. Otherwise the image is copied to the gallery and offered through the
         // "Set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAs()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAs()) {
             String assetPath = getPhotoAssetPath(index);
             if (assetPath != "") {
                 try {
@@ -245,7 +245,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                     cur.close();
 
                 if (uri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The app that handles "Set as" reads the image through this grant. NEW_TASK
@@ -309,10 +309,9 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id is the adapter position and the group id is the action: 1 is wallpaper, 3 is
-        // share. -1 is RecyclerView.NO_POSITION, from a holder that was no longer bound when the
-        // menu was built.
+        // share. NO_POSITION comes from a holder that was no longer bound when the menu was built.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev430081.app522244;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -83,22 +85,21 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperWithPermission() {
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String rationale = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive button. Negative (-2), neutral (-3) and any other
+                        // Only the positive button requests; negative, neutral and any other
                         // value dismiss without requesting.
                         switch(which) {
-                            case -3:
-                            case -2:
+                            case DialogInterface.BUTTON_NEUTRAL:
+                            case DialogInterface.BUTTON_NEGATIVE:
                             default:
                                 return;
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery174062_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery174062_Content.this.permissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery174062_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery174062_Content.this.permissionRequestCode);
                         }
                     }
                 };
@@ -106,7 +107,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             } else {
                 // The literal 2 must match permissionRequestCode and the case handled in
                 // onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.setAsWallpaper(this.pager.getCurrentItem());
@@ -256,15 +257,14 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
 
         this.captionsVisible = captionState;
         this.imageLoader = ImageLoader.getInstance(this);
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy. The receiver only acts while wallpaperPending is set.
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         this.pagerAdapter = new Gallery174062_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         int viewPagerGap = 16;
-        // 16 dp page gap converted to pixels (unit 1 is COMPLEX_UNIT_DIP), e.g. 32 px at density
-        // 2.0.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, (float)viewPagerGap, this.getResources().getDisplayMetrics()));
+        // 16 dp page gap converted to pixels, e.g. 32 px at density 2.0.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)viewPagerGap, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The start page comes from the launching intent's "index_position" extra. A missing extra
@@ -316,13 +316,12 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
         }
 
         if(this.shareEnabled) {
-            // Share is added in code rather than from the menu resource. 2 is
-            // MenuItem.SHOW_AS_ACTION_ALWAYS.
+            // Share is added in code rather than from the menu resource.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -395,7 +394,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             case 2:
                 // Proceeds only if the single requested permission was granted. An empty result,
                 // as from a cancelled request, does nothing.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -455,11 +454,11 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             Intent shareIntent = null;
             if(this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String filename = this.getPhotoPath(identifier);
                 if(filename != "") {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev430081.app522244.provider.FileAssetProvider/" + filename));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev430081.app522244.provider.FileAssetProvider/" + filename));
                 } else {
                     shareIntent = null;
                 }
@@ -516,8 +515,8 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                 File folder;
                 // API 8 and later use the platform's public Pictures directory. Older builds build
                 // the same path from the external storage root.
-                if(Build.VERSION.SDK_INT >= 8) {
-                    folder = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Motivational Quotes Wallpapers");
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motivational Quotes Wallpapers");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Motivational Quotes Wallpapers");
                 }
@@ -544,11 +543,11 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                     try {
                         // openFd only works for assets stored uncompressed in the APK.
                         copyAssetToFile(this.getResources().getAssets().openFd(filename), dstFile);
-                        Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         this.sendBroadcast(intent1);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -621,7 +620,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int photoIndex) {
         if(this.wallpaperEnabled) {
             // Older devices set the wallpaper directly from the asset stream.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAs()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAs()) {
                 String wallpaperBitmap = this.getPhotoPath(photoIndex);
                 if(wallpaperBitmap != "") {
                     try {
@@ -637,8 +636,8 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         // Lowering the flag keeps a later unrelated wallpaper change from showing
-                        // the success toast. 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        // the success toast.
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if(this.wallpaperEnabled) {
@@ -648,17 +647,17 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                     Uri savedFilePath = this.saveImageToPictures(photoIndex, this.wallpaperEnabled);
                     File savedFile = new File(savedFilePath.getPath());
                     String absolutePath = savedFile.getAbsolutePath();
-                    String[] projection = new String[]{"_id"};
+                    String[] projection = new String[]{MediaStore.Images.Media._ID};
                     // Looks up an existing MediaStore row for the copied file by its _data path.
                     Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{absolutePath}, (String)null);
                     Uri rawUri = null;
                     if(cur != null && cur.moveToFirst()) {
-                        int idColumn = cur.getColumnIndex("_id");
+                        int idColumn = cur.getColumnIndex(MediaStore.Images.Media._ID);
                         int imageId = cur.getInt(idColumn);
                         rawUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else if(savedFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
                         rawUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
@@ -667,20 +666,16 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if(rawUri != null) {
-                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         String mimeType = "image/*";
                         attachIntent.setDataAndType(rawUri, mimeType);
                         String extraName = "mimeType";
                         attachIntent.putExtra(extraName, mimeType);
-                        // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
-                        // FLAG_GRANT_WRITE_URI_PERMISSION (2), letting the receiving app open the
-                        // image URI.
-                        byte flags = 3;
-                        attachIntent.addFlags(flags);
+                        // The read and write grants let the receiving app open the image URI.
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         String title = this.getString(R.string.set_as_chooser_title);
                         Intent chooser = Intent.createChooser(attachIntent, title);
-                        // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -706,7 +701,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException npe) {
@@ -795,7 +790,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             // Toasts only for a change this activity started, then clears the flag. Other
             // wallpaper changes are ignored.
             if(Gallery174062_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery174062_Content.this.wallpaperPending = false;
             }
 

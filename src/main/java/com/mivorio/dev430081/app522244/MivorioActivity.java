@@ -86,7 +86,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     public static final class ThemeHelper {
         /** Whether the platform has the named theme: "material" from API 21. */
         public boolean supportsTheme(Context context, String theme) {
-            return "material".equals(theme) && Build.VERSION.SDK_INT >= 21;
+            return "material".equals(theme) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
     }
 }
