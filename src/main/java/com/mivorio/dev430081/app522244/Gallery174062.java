@@ -215,8 +215,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
-                    Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                    t.show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (wallpaperEnabled) {
@@ -277,8 +276,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             } catch (IOException e2) {
                                 wallpaperSetPending = false;
-                                Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                t.show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             } catch (NullPointerException e3) {
                             }
                         }
@@ -321,7 +319,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                         // selectedPosition carries the chosen photo across the permission prompt,
                         // because the callback gets only the request code.
                         if (ContextCompat.checkSelfPermission(this,
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -407,14 +405,14 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
 
         setToolbarTitle(R.string.Gallery174062_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Columns are sized so each cell is at most a third of the shorter screen side. At
             // 1080x1920, minDimen is 360, so 3 columns of 360 px. At 1920x1080, 1920/360 truncates
             // to 5, but 5.33 is needed, so it rounds up to 6 columns of 320 px.
             int minDimen = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / minDimen);
+            columnCount = display.getWidth() / minDimen;
             double widthNeeded = (double) display.getWidth() / minDimen;
             // Rounding up rather than down keeps every cell no wider than minDimen.
             if (columnCount < widthNeeded) {
@@ -448,13 +446,13 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
 
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -604,7 +602,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with the column width from onCreate as the side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
@@ -644,8 +642,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
             // Only a wallpaper change this screen started shows the toast; the flag is cleared so
             // a later change made elsewhere stays silent.
             if (wallpaperSetPending) {
-                Toast t = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -32,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev430081.app522244.ads.AdSlot;
@@ -55,7 +53,7 @@ import java.util.Map;
  */
 public class Gallery174062_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
-    Gallery174062_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
     int currentPosition = -1;
@@ -260,11 +258,11 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy. The receiver only acts while wallpaperPending is set.
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
-        this.pagerAdapter = new Gallery174062_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pager = this.findViewById(R.id.pager);
         int viewPagerGap = 16;
         // 16 dp page gap converted to pixels, e.g. 32 px at density 2.0.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)viewPagerGap, this.getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, viewPagerGap, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The start page comes from the launching intent's "index_position" extra. A missing extra
@@ -281,8 +279,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSlot.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -320,10 +317,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -333,8 +327,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdSlot.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -345,12 +338,10 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         boolean result;
-        switch(id) {
+        switch(item.getItemId()) {
             case R.id.share:
-                Intent currentPage = this.createShareIntent(this.pager.getCurrentItem());
-                this.startActivity(currentPage);
+                this.startActivity(this.createShareIntent(this.pager.getCurrentItem()));
                 result = true;
                 break;
             // The current page animates its captions and other live pages switch instantly. Pages
@@ -362,8 +353,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                 this.updatePhotoFragment(currentPage1, this.captionsVisible, true);
 
                 for(int i = 0; i < this.pagerAdapter.getCount(); ++i) {
-                    Gallery174062_Content.PhotoPagerAdapter adapter = this.pagerAdapter;
-                    WeakReference<Fragment> adaptedFragment = adapter.fragments.get(Integer.valueOf(i));
+                    WeakReference<Fragment> adaptedFragment = this.pagerAdapter.fragments.get(i);
                     PhotoViewerFragment fragment = adaptedFragment == null ? null : (PhotoViewerFragment)adaptedFragment.get();
                     if(i != currentPage1 && fragment != null) {
                         fragment.setCaptionsVisible(this.captionsVisible, false);
@@ -543,8 +533,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                     try {
                         // openFd only works for assets stored uncompressed in the APK.
                         copyAssetToFile(this.getResources().getAssets().openFd(filename), dstFile);
-                        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-                        this.sendBroadcast(intent1);
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -625,8 +614,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                 if(wallpaperBitmap != "") {
                     try {
                         this.wallpaperPending = true;
-                        AssetManager assets = this.getResources().getAssets();
-                        InputStream wallpaperInputStream = assets.open(wallpaperBitmap);
+                        InputStream wallpaperInputStream = this.getResources().getAssets().open(wallpaperBitmap);
                         try {
                             WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
                         } finally {
@@ -649,7 +637,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                     String absolutePath = savedFile.getAbsolutePath();
                     String[] projection = new String[]{MediaStore.Images.Media._ID};
                     // Looks up an existing MediaStore row for the copied file by its _data path.
-                    Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{absolutePath}, (String)null);
+                    Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{absolutePath}, null);
                     Uri rawUri = null;
                     if(cur != null && cur.moveToFirst()) {
                         int idColumn = cur.getColumnIndex(MediaStore.Images.Media._ID);
@@ -669,12 +657,10 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         String mimeType = "image/*";
                         attachIntent.setDataAndType(rawUri, mimeType);
-                        String extraName = "mimeType";
-                        attachIntent.putExtra(extraName, mimeType);
+                        attachIntent.putExtra("mimeType", mimeType);
                         // The read and write grants let the receiving app open the image URI.
                         attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        String title = this.getString(R.string.set_as_chooser_title);
-                        Intent chooser = Intent.createChooser(attachIntent, title);
+                        Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
@@ -683,16 +669,14 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException e) {
                             // When no app handles ATTACH_DATA, WallpaperCompat's fallback is used
                             // if there is one. Otherwise the asset is set directly.
-                            boolean hasFallback = WallpaperCompat.hasSetAsFallback();
-                            if(hasFallback) {
+                            if(WallpaperCompat.hasSetAsFallback()) {
                                 WallpaperCompat.showSetAsFallback(this);
                             } else {
                                 try {
                                     if(srcPath != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            AssetManager manager = this.getResources().getAssets();
-                                            InputStream assetStream = manager.open(srcPath);
+                                            InputStream assetStream = this.getResources().getAssets().open(srcPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(assetStream);
                                             } finally {
@@ -730,7 +714,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             super.destroyItem(container, position, object);
             // Clearing the reference makes the caption loop skip this page. The map entry stays
             // until the next instantiateItem replaces it.
-            WeakReference<Fragment> oldFragment = this.fragments.get(Integer.valueOf(position));
+            WeakReference<Fragment> oldFragment = this.fragments.get(position);
             if(oldFragment != null) {
                 oldFragment.clear();
             }
@@ -769,12 +753,12 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             Object obj = super.instantiateItem(container, position);
             if(obj != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-                WeakReference<Fragment> oldFragment = this.fragments.get(Integer.valueOf(position));
+                WeakReference<Fragment> oldFragment = this.fragments.get(position);
                 if(oldFragment != null) {
                     oldFragment.clear();
                 }
 
-                this.fragments.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                this.fragments.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return obj;
