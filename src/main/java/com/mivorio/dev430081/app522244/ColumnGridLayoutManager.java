@@ -33,7 +33,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			int recyclerViewWidth = recyclerView.getWidth();
 			// Example: a reference width of 1200 and a default of 3 give a target of 400. At width
 			// 1000, 3 columns give 333 (gap 67) and 4 give 250 (gap 150), so 3 wins.
-			int tableWidth = ScreenUtils.getReferenceWidth(recyclerViewContext) / defaultSpanCount;
+			int targetColumnWidth = ScreenUtils.getReferenceWidth(recyclerViewContext) / defaultSpanCount;
 
 			// Pick the column count whose width is closest to the reference column width
 			int bestColumns = defaultSpanCount;
@@ -45,7 +45,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				int columns = defaultSpanCount + i;
 
 				int columnWidth = recyclerViewWidth / columns;
-				int diff = Math.abs(columnWidth - tableWidth);
+				int diff = Math.abs(columnWidth - targetColumnWidth);
 
 				if (diff < lowestDiff) {
 					lowestDiff = diff;

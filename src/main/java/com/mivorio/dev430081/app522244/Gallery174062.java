@@ -51,7 +51,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
      * Evaluated once when the class loads, and shared with the static ThumbnailHolder.
      */
     private static final boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
-    private static final MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
+    private static final MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
@@ -472,7 +472,7 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.supportsTheme(this, "material");
+        return themeHelper.supportsTheme(this, "material");
     }
 
     @Override

@@ -128,7 +128,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -209,7 +209,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position;
-        label64: {
+        handled: {
             position = this.pager.getCurrentItem();
             if(position != -1) {
                 switch(item.getGroupId()) {
@@ -217,9 +217,9 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                         if(this.wallpaperEnabled) {
                             this.setWallpaperWithPermission();
                         }
-                        break label64;
+                        break handled;
                     case 2:
-                        break label64;
+                        break handled;
                     case 3:
                         // The share intent is null when the photo has no path, and then nothing is
                         // started.
@@ -229,7 +229,7 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                                 this.startActivity(intent);
                             }
                         }
-                        break label64;
+                        break handled;
                     default:
                         break;
                 }
@@ -268,10 +268,10 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
         // The start page comes from the launching intent's "index_position" extra. A missing extra
         // or -1 leaves the pager on its first page.
         if(this.restoreIndexEnabled) {
-            Bundle savedIntent = this.getIntent().getExtras();
+            Bundle extras = this.getIntent().getExtras();
             int newContentPosition = -1;
-            if(savedIntent != null) {
-                newContentPosition = savedIntent.getInt("index_position", -1);
+            if(extras != null) {
+                newContentPosition = extras.getInt("index_position", -1);
             }
 
             if(newContentPosition != -1) {
@@ -349,13 +349,13 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
             // take captionsVisible in getItem.
             case R.id.captions:
                 this.captionsVisible = !this.captionsVisible;
-                int currentPage1 = this.pager.getCurrentItem();
-                this.updatePhotoFragment(currentPage1, this.captionsVisible, true);
+                int currentPage = this.pager.getCurrentItem();
+                this.updatePhotoFragment(currentPage, this.captionsVisible, true);
 
                 for(int i = 0; i < this.pagerAdapter.getCount(); ++i) {
                     WeakReference<Fragment> adaptedFragment = this.pagerAdapter.fragments.get(i);
                     PhotoViewerFragment fragment = adaptedFragment == null ? null : (PhotoViewerFragment)adaptedFragment.get();
-                    if(i != currentPage1 && fragment != null) {
+                    if(i != currentPage && fragment != null) {
                         fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
@@ -440,13 +440,13 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
      * content URI, with the asset path appended. Returns null when sharing is off or the position
      * has no path.
      */
-    private Intent createShareIntent(int identifier) {
+    private Intent createShareIntent(int photoIndex) {
         if(this.shareEnabled) {
             Intent shareIntent = null;
             if(this.shareEnabled) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                String filename = this.getPhotoPath(identifier);
+                String filename = this.getPhotoPath(photoIndex);
                 if(filename != "") {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev430081.app522244.provider.FileAssetProvider/" + filename));
                 } else {
@@ -466,18 +466,18 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
      * Returns the asset-relative path for a photo index, or "" when the index is outside the
      * array.
      */
-    private String getPhotoPath(int identifier) {
+    private String getPhotoPath(int photoIndex) {
         String filePath = "";
         String[] paths = this.getResources().getStringArray(R.array.Gallery174062_photo_files);
-        if(identifier >= 0 && identifier < paths.length && !"".equals(paths[identifier])) {
-            filePath = "Gallery174062/gallery_856862_430081_174062/" + paths[identifier];
+        if(photoIndex >= 0 && photoIndex < paths.length && !"".equals(paths[photoIndex])) {
+            filePath = "Gallery174062/gallery_856862_430081_174062/" + paths[photoIndex];
         }
 
         return filePath;
     }
 
-    private Uri saveImageToPictures(int identifier, boolean isWallpaper) {
-        String filename = this.getPhotoPath(identifier);
+    private Uri saveImageToPictures(int photoIndex, boolean isWallpaper) {
+        String filename = this.getPhotoPath(photoIndex);
         File dstFile = null;
         if(filename != "") {
             Uri src = Uri.parse(filename);
@@ -610,11 +610,11 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
         if(this.wallpaperEnabled) {
             // Older devices set the wallpaper directly from the asset stream.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAs()) {
-                String wallpaperBitmap = this.getPhotoPath(photoIndex);
-                if(wallpaperBitmap != "") {
+                String wallpaperPath = this.getPhotoPath(photoIndex);
+                if(wallpaperPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream wallpaperInputStream = this.getResources().getAssets().open(wallpaperBitmap);
+                        InputStream wallpaperInputStream = this.getResources().getAssets().open(wallpaperPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
                         } finally {
@@ -632,8 +632,8 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
                 String srcPath = this.getPhotoPath(photoIndex);
                 if(srcPath != "") {
                     // wallpaperEnabled is true here, so the copy is named wallpaper<ext>.
-                    Uri savedFilePath = this.saveImageToPictures(photoIndex, this.wallpaperEnabled);
-                    File savedFile = new File(savedFilePath.getPath());
+                    Uri savedFileUri = this.saveImageToPictures(photoIndex, this.wallpaperEnabled);
+                    File savedFile = new File(savedFileUri.getPath());
                     String absolutePath = savedFile.getAbsolutePath();
                     String[] projection = new String[]{MediaStore.Images.Media._ID};
                     // Looks up an existing MediaStore row for the copied file by its _data path.
