@@ -360,18 +360,16 @@ public class Gallery174062 extends MivorioActivity implements OnPhotoClickListen
                 case 3:
                     if (shareEnabled) {
                         Intent chIntent = null;
-                        if (shareEnabled) {
-                            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                            sharingIntent.setType("image/jpeg");
-                            String assetPath = getPhotoAssetPath(index);
-                            if (assetPath != "") {
-                                String appId = "com.mivorio.dev430081.app522244";
-                                // The stream URI names the asset path under this app's
-                                // FileAssetProvider authority, so no copy to storage is made for
-                                // sharing.
-                                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + appId + ".provider.FileAssetProvider/" + assetPath));
-                                chIntent = Intent.createChooser(sharingIntent, getString(R.string.share_using));
-                            }
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                        sharingIntent.setType("image/jpeg");
+                        String assetPath = getPhotoAssetPath(index);
+                        if (assetPath != "") {
+                            String appId = "com.mivorio.dev430081.app522244";
+                            // The stream URI names the asset path under this app's
+                            // FileAssetProvider authority, so no copy to storage is made for
+                            // sharing.
+                            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + appId + ".provider.FileAssetProvider/" + assetPath));
+                            chIntent = Intent.createChooser(sharingIntent, getString(R.string.share_using));
                         }
 
                         if (chIntent != null) {

@@ -442,16 +442,13 @@ public class Gallery174062_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int photoIndex) {
         if(this.shareEnabled) {
-            Intent shareIntent = null;
-            if(this.shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                String filename = this.getPhotoPath(photoIndex);
-                if(filename != "") {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev430081.app522244.provider.FileAssetProvider/" + filename));
-                } else {
-                    shareIntent = null;
-                }
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String filename = this.getPhotoPath(photoIndex);
+            if(filename != "") {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev430081.app522244.provider.FileAssetProvider/" + filename));
+            } else {
+                shareIntent = null;
             }
 
             if(shareIntent != null) {
